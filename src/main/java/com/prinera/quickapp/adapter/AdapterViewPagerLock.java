@@ -22,6 +22,7 @@ import com.prinera.quickapp.MainActivity;
 import com.prinera.quickapp.R;
 import com.prinera.quickapp.appinstall.GetAllAppInstall;
 import com.prinera.quickapp.customview.TouchViewSmall;
+import com.prinera.quickapp.customview.ViewSmall;
 import com.prinera.quickapp.item.ItemApp;
 import com.prinera.quickapp.service.ServiceLock;
 import com.prinera.quickapp.viewpager.VerticalViewPager;
@@ -120,6 +121,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
 
         verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vp_app);
         verticalViewPager.setEnabled(false);
+        ((ViewSmall) view.findViewById(R.id.view_small)).setTouchViewSmall(this);
         changeArrApp();
 
         tvTime = (TextView) view.findViewById(R.id.tv_time);
@@ -202,9 +204,9 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
     }
 
     /**
-     * Each call rebuilds the list from all installed apps. It then drops apps whose display name,
-     * not package, matches an entry of the JSON string list under key_hide_app. A fresh adapter is
-     * set and the pager returns to page 0.
+     * Each call rebuilds the list from all installed apps. It then drops apps whose package
+     * matches an entry of the JSON string list under key_hide_app. A fresh adapter is set and the
+     * pager returns to page 0.
      */
     public void changeArrApp() {
         if (verticalViewPager != null) {
@@ -216,7 +218,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
                 List<String> inpList = new Gson().fromJson(json, type);
                 for (int i = 0; i < inpList.size(); i++) {
                     for (int j = 0; j < arrAppInstall.size(); j++) {
-                        if (inpList.get(i).equals(arrAppInstall.get(j).getName()))
+                        if (inpList.get(i).equals(arrAppInstall.get(j).getPack()))
                             arrAppInstall.remove(j);
                     }
                 }
