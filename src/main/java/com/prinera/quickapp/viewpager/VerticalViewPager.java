@@ -24,12 +24,6 @@ public class VerticalViewPager extends ViewPager {
     }
 
     @Override
-    public boolean canScrollHorizontally(int direction) {
-        // Its pages move vertically: a horizontal slide belongs to the pager around it.
-        return false;
-    }
-
-    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return isEnabled() && super.onInterceptTouchEvent(ev);
     }
