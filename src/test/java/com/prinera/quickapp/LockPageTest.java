@@ -4,6 +4,7 @@ import static com.prinera.quickapp.StartQuickApp.drag;
 import static com.prinera.quickapp.StartQuickApp.install;
 import static com.prinera.quickapp.StartQuickApp.layLockScreen;
 import static com.prinera.quickapp.StartQuickApp.lock;
+import static com.prinera.quickapp.StartQuickApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +47,13 @@ public class LockPageTest {
     }
 
     /** The colour of the image that Glide put on the lock screen's wallpaper. */
-    static int wallpaper(View lock) {
-        Drawable shown = ((ImageView) lock.findViewById(R.id.im_wallpaper)).getDrawable();
-        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+    static int wallpaper(View lock) throws InterruptedException {
+        Drawable shown = null;
+        for (int i = 0; i < 10 && !(shown instanceof GlideBitmapDrawable); i++) {
+            settle();
+            shown = ((ImageView) lock.findViewById(R.id.im_wallpaper)).getDrawable();
+            if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
         return ((GlideBitmapDrawable) shown).getBitmap().getPixel(0, 0);
     }
 

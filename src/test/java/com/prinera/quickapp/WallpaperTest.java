@@ -4,7 +4,6 @@ import static com.prinera.quickapp.LockPageTest.color;
 import static com.prinera.quickapp.LockPageTest.wallpaper;
 import static com.prinera.quickapp.StartQuickApp.layLockScreen;
 import static com.prinera.quickapp.StartQuickApp.lock;
-import static com.prinera.quickapp.StartQuickApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +78,6 @@ public class WallpaperTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertTrue(intent.getBooleanExtra("pick_image_result", false));
         service.withIntent(intent).startCommand(0, 0);
-        settle();
         assertEquals(color(R.drawable.im6), wallpaper(lock()));
     }
 
