@@ -184,7 +184,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // The first page hides Back, the last hides Next, and a middle page shows both.
         if (vpWallpaper.getCurrentItem() == 0) {
             imBack.setVisibility(View.GONE);
+            imNext.setVisibility(View.VISIBLE);
         } else if (vpWallpaper.getCurrentItem() == arrWallpaper.size() - 1) {
+            imBack.setVisibility(View.VISIBLE);
             imNext.setVisibility(View.GONE);
         } else {
             imBack.setVisibility(View.VISIBLE);

@@ -71,6 +71,7 @@ public class WallpaperTest {
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals(7, pager.getCurrentItem());
         assertEquals(View.GONE, visibility(activity, R.id.im_next));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.im_back));
 
         activity.findViewById(R.id.tv_done).performClick();
         assertEquals(uri.toString(), preferences.getString("wallpaper", null));
