@@ -111,17 +111,15 @@ public class ActivityArrangeApp extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // An emptied list is not written, so the previously stored order stays in preferences.
-        if (arrArrange.size() > 0) {
-            ArrayList<String> arrArrangeApp = new ArrayList<>();
-            for (int i = 0; i < arrArrange.size(); i++) {
-                arrArrangeApp.add(arrArrange.get(i).getPack());
-            }
-            String json = new Gson().toJson(arrArrangeApp);
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("key_drag_app", json);
-            editor.apply();
+        // An emptied list is written too, so clearing every slot clears the stored order.
+        ArrayList<String> arrArrangeApp = new ArrayList<>();
+        for (int i = 0; i < arrArrange.size(); i++) {
+            arrArrangeApp.add(arrArrange.get(i).getPack());
         }
+        String json = new Gson().toJson(arrArrangeApp);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("key_drag_app", json);
+        editor.apply();
 
         // The extra tells ServiceLock the saved order has changed.
         Intent intent = new Intent(this, ServiceLock.class);

@@ -138,6 +138,11 @@ public class AppsTest {
         for (int i = 0; i < grid.getCount(); i++) shadowOf(grid).performItemClick(i);
         controller.destroy();
         assertEquals(6, preferences.getString("key_drag_app", "").split(",").length);
+
+        controller = Robolectric.buildActivity(ActivityArrangeApp.class).setup();
+        for (int i = 0; i < 6; i++) controller.get().findViewById(R.id.im_touch_1).performClick();
+        controller.destroy();
+        assertEquals("[]", preferences.getString("key_drag_app", null));
     }
 
     @Test
