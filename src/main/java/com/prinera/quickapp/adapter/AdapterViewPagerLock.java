@@ -219,7 +219,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
                 for (int i = 0; i < inpList.size(); i++) {
                     for (int j = 0; j < arrAppInstall.size(); j++) {
                         if (inpList.get(i).equals(arrAppInstall.get(j).getPack()))
-                            arrAppInstall.remove(j);
+                            arrAppInstall.remove(j--);
                     }
                 }
             }
