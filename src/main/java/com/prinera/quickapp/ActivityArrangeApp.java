@@ -59,7 +59,7 @@ public class ActivityArrangeApp extends Activity implements View.OnClickListener
     }
 
     private void initGridView() {
-        GridView gvArrange = (GridView) findViewById(R.id.gv_arrange);
+        GridView gvArrange = findViewById(R.id.gv_arrange);
         AdapterGridViewHide adapterGridViewHide = new AdapterGridViewHide(this, R.layout.item_gridview_hide, arrApp);
         gvArrange.setAdapter(adapterGridViewHide);
         gvArrange.setOnItemClickListener(this);
@@ -67,7 +67,7 @@ public class ActivityArrangeApp extends Activity implements View.OnClickListener
 
     private void initView() {
         for (int i = 0; i < idImApp.length; i++) {
-            imApp[i] = (ImageView) findViewById(idImApp[i]);
+            imApp[i] = findViewById(idImApp[i]);
             imApp[i].setOnClickListener(this);
             // Slots past the saved list keep the image set in the layout.
             if (i < arrArrange.size()) {

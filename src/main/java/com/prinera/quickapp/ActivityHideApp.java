@@ -65,11 +65,11 @@ public class ActivityHideApp extends Activity implements AdapterView.OnItemClick
 
     private void initView() {
         adapterGridViewHide = new AdapterGridViewHide(this, R.layout.item_gridview_hide, arrHideApp);
-        GridView gvHide = (GridView) findViewById(R.id.gv_hide_app);
+        GridView gvHide = findViewById(R.id.gv_hide_app);
         gvHide.setAdapter(adapterGridViewHide);
         gvHide.setOnItemClickListener(this);
 
-        tvDone = (TextView) findViewById(R.id.tv_done_hide);
+        tvDone = findViewById(R.id.tv_done_hide);
         tvDone.setOnClickListener(this);
     }
 

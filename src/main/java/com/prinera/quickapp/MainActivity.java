@@ -100,12 +100,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     private void findId() {
-        vpWallpaper = (ViewPager) findViewById(R.id.vp_wallpaper);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        imNext = (ImageView) findViewById(R.id.im_next);
-        TextView tvGallery = (TextView) findViewById(R.id.tv_gallery);
+        vpWallpaper = findViewById(R.id.vp_wallpaper);
+        imBack = findViewById(R.id.im_back);
+        imNext = findViewById(R.id.im_next);
+        TextView tvGallery = findViewById(R.id.tv_gallery);
         tvGallery.setOnClickListener(this);
-        TextView tvDone = (TextView) findViewById(R.id.tv_done);
+        TextView tvDone = findViewById(R.id.tv_done);
         tvDone.setOnClickListener(this);
     }
 

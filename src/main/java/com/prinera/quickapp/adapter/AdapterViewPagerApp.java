@@ -46,7 +46,7 @@ public class AdapterViewPagerApp extends PagerAdapter implements View.OnTouchLis
             // Page p shows apps p*6 to p*6+5. On a short last page the unused slots keep their
             // layout defaults and get no listener.
             if (position * 6 + i < arrApp.size()) {
-                ImageView imApp = (ImageView) view.findViewById(id_im[i]);
+                ImageView imApp = view.findViewById(id_im[i]);
                 imApp.setImageDrawable(arrApp.get(position * 6 + i).getIcon());
                 // onTouch reads the package name back from this tag.
                 imApp.setTag(arrApp.get(position * 6 + i).getPack());

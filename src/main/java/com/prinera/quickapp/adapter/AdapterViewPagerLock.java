@@ -89,44 +89,44 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
     }
 
     private void initSetting(View view) {
-        llSet =(LinearLayout)view.findViewById(R.id.ll_set);
+        llSet = view.findViewById(R.id.ll_set);
 
-        LinearLayout llSetting =(LinearLayout )view.findViewById(R.id.ll_setting);
+        LinearLayout llSetting = view.findViewById(R.id.ll_setting);
         llSetting.setOnClickListener(this);
 
-        LinearLayout llHide = (LinearLayout) view.findViewById(R.id.ll_hide_app);
+        LinearLayout llHide = view.findViewById(R.id.ll_hide_app);
         llHide.setOnClickListener(this);
 
-        LinearLayout llWallpaper = (LinearLayout) view.findViewById(R.id.ll_wallpaper_app);
+        LinearLayout llWallpaper = view.findViewById(R.id.ll_wallpaper_app);
         llWallpaper.setOnClickListener(this);
 
-        LinearLayout llRate = (LinearLayout) view.findViewById(R.id.ll_rate_app);
+        LinearLayout llRate = view.findViewById(R.id.ll_rate_app);
         llRate.setOnClickListener(this);
 
-        LinearLayout llEnable =(LinearLayout) view.findViewById(R.id.ll_enable_app);
+        LinearLayout llEnable = view.findViewById(R.id.ll_enable_app);
         llEnable.setOnClickListener(this);
 
-        LinearLayout llArrange =(LinearLayout) view.findViewById(R.id.ll_arrange_app);
+        LinearLayout llArrange = view.findViewById(R.id.ll_arrange_app);
         llArrange.setOnClickListener(this);
 
-        imEnable = (ImageView) view.findViewById(R.id.im_enable);
+        imEnable = view.findViewById(R.id.im_enable);
 
     }
 
     private void findId(View view) {
-        imWallpaper = (ImageView) view.findViewById(R.id.im_wallpaper);
+        imWallpaper = view.findViewById(R.id.im_wallpaper);
         // imWallpaper is assigned first because setWallpaper does nothing while it is null.
         // Likewise, changeArrApp does nothing until verticalViewPager is set.
         setWallpaper();
 
-        verticalViewPager = (VerticalViewPager) view.findViewById(R.id.vp_app);
+        verticalViewPager = view.findViewById(R.id.vp_app);
         verticalViewPager.setEnabled(false);
         ((ViewSmall) view.findViewById(R.id.view_small)).setTouchViewSmall(this);
         changeArrApp();
 
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        tvSlide = (ShimmerTextView) view.findViewById(R.id.tv_shimmer);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvDate = view.findViewById(R.id.tv_date);
+        tvSlide = view.findViewById(R.id.tv_shimmer);
 
         Shimmer shimmer = new Shimmer();
         shimmer.start(tvSlide);
