@@ -64,13 +64,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         arrWallpaper = new ArrayList<>();
         // Built-in entries are numeric strings. isNumber() is how they are told apart from a
         // picked image URI.
-        arrWallpaper.add("2130837620");
-        arrWallpaper.add("2130837621");
-        arrWallpaper.add("2130837622");
-        arrWallpaper.add("2130837623");
-        arrWallpaper.add("2130837624");
-        arrWallpaper.add("2130837625");
-        arrWallpaper.add("2130837626");
+        arrWallpaper.add(String.valueOf(R.drawable.im1));
+        arrWallpaper.add(String.valueOf(R.drawable.im2));
+        arrWallpaper.add(String.valueOf(R.drawable.im3));
+        arrWallpaper.add(String.valueOf(R.drawable.im4));
+        arrWallpaper.add(String.valueOf(R.drawable.im5));
+        arrWallpaper.add(String.valueOf(R.drawable.im6));
+        arrWallpaper.add(String.valueOf(R.drawable.im7));
         String uri = preferences.getString("wallpaper", "null");
 
         // A previously picked image becomes the last page. A numeric saved value is already in the
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         vpWallpaper.setAdapter(adapterViewPagerWallpaper);
         vpWallpaper.setOnPageChangeListener(this);
         // With nothing saved, the first entry matches and the pager opens on page 0.
-        String image = preferences.getString("wallpaper", "2130837620");
+        String image = preferences.getString("wallpaper", String.valueOf(R.drawable.im1));
         for (int i = 0; i < arrWallpaper.size(); i++) {
             if (image.equals(arrWallpaper.get(i))) {
                 vpWallpaper.setCurrentItem(i);
