@@ -124,7 +124,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     arrWallpaper.add(String.valueOf(data.getData()));
                     // A fresh adapter is set so the pager rebuilds its pages from the changed
                     // list.
-                    adapterViewPagerWallpaper = null;
                     adapterViewPagerWallpaper = new AdapterViewPagerWallpaper(this, arrWallpaper);
                     vpWallpaper.setAdapter(adapterViewPagerWallpaper);
                     vpWallpaper.setCurrentItem(arrWallpaper.size() - 1);

@@ -154,8 +154,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
         tvTime.setText(sdf.format(resultdate));
 
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEE, MMM-dd-yyyy");
-        Date resultdate2 = new Date(date);
-        tvDate.setText(sdf2.format(resultdate2));
+        tvDate.setText(sdf2.format(resultdate));
     }
 
 
