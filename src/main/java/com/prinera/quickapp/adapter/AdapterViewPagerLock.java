@@ -182,9 +182,9 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
                 // A stored value that parses as an int is loaded as a drawable resource id.
                 // Anything else is treated as a URI.
                 try {
-                    int darwable = Integer.parseInt(url);
+                    int drawable = Integer.parseInt(url);
                     Glide.with(mContext)
-                            .load(darwable)
+                            .load(drawable)
                             .centerCrop()
                             .placeholder(R.drawable.im_place)
                             .crossFade()
@@ -271,7 +271,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
                 break;
             case R.id.ll_wallpaper_app:
                 serviceLock.removeView();
-                setActivity("set_wallpaper");
+                startMainActivity("set_wallpaper");
                 break;
             case R.id.ll_arrange_app:
                 serviceLock.removeView();
@@ -281,7 +281,7 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
                 break;
             case R.id.ll_rate_app:
                 serviceLock.removeView();
-                setActivity("set_rate");
+                startMainActivity("set_rate");
                 break;
             case R.id.ll_enable_app:
                 // A missing key counts as enabled, so the first tap stores false.
@@ -298,13 +298,13 @@ public class AdapterViewPagerLock extends PagerAdapter implements TouchViewSmall
     }
 
     /**
-     * Starts MainActivity with a boolean extra named by s and set to true, such as "set_wallpaper"
-     * or "set_rate".
+     * Starts MainActivity with a boolean extra named by extraName and set to true, such as
+     * "set_wallpaper" or "set_rate".
      */
-    private void setActivity(String s){
+    private void startMainActivity(String extraName){
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(s,true);
+        intent.putExtra(extraName,true);
         mContext.startActivity(intent);
     }
 }
